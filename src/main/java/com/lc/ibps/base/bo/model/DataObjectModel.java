@@ -1,0 +1,4 @@
+package com.lc.ibps.base.bo.model;
+
+public class DataObjectModel {
+}

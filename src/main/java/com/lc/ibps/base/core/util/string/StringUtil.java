@@ -1,0 +1,8 @@
+package com.lc.ibps.base.core.util.string;
+
+public class StringUtil {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.isEmpty();
+	}
+}

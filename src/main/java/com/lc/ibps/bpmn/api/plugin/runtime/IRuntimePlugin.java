@@ -1,0 +1,6 @@
+package com.lc.ibps.bpmn.api.plugin.runtime;
+
+public interface IRuntimePlugin<S, D, R> {
+
+	R execute(S pluginSession, D pluginDef);
+}

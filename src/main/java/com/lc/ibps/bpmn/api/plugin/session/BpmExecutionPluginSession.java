@@ -1,0 +1,6 @@
+package com.lc.ibps.bpmn.api.plugin.session;
+
+public interface BpmExecutionPluginSession {
+
+	BpmDelegateExecution getBpmDelegateExecution();
+}
