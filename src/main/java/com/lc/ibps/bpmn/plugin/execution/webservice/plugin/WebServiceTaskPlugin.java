@@ -99,10 +99,10 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 	 */
 	private void handleWebserviceResult(InvokeResult invokeResult, BpmExecutionPluginSession pluginSession,
 			WebServiceNodePluginDefine webServiceDef) {
-		// A fault becomes a WorkFlowException that carries the cause of the reported exception;
+		// A fault becomes a WorkFlowException that carries the reported exception;
 		// there is no ignore option on this path.
 		if (invokeResult.isFault()) {
-			throw new WorkFlowException("调用webservice异常：",invokeResult.getException().getCause());
+			throw new WorkFlowException("调用webservice异常：",invokeResult.getException());
 		}
 		
 		// Void results store nothing, so no output variable exists for the node.

@@ -102,6 +102,7 @@ class WebServiceTaskPluginTest {
 		assertEquals(List.of("x=1;", "\"urn:t/add\""), run(node("webservice", "list", "/", "x,fixed,Y,1")).get(OUTPUT));
 		assertFalse(run(node("webservice", "void", "/", "x,fixed,Y,1")).containsKey(OUTPUT));
 		WorkFlowException e = assertThrows(WorkFlowException.class, () -> run(node("webservice", "", "/fail", "x,fixed,Y,1")));
-		assertEquals("x=1;", e.getCause().getMessage());
+		assertEquals(url + "/fail", e.getCause().getMessage());
+		assertEquals("x=1;", e.getCause().getCause().getMessage());
 	}
 }
