@@ -76,8 +76,8 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
         invokeCmd.setReturnType(webServiceDef.getReturnType());
         invokeCmd.setSoapAction(webServiceDef.isSoapAction());
         invokeCmd.setOperatorNamespace(webServiceDef.getNamespace());
-        String MethordParams=buildParamJson(pluginSession,webServiceDef.getInputParams());
-        invokeCmd.setJsonParam(MethordParams);
+        String methodParams=buildParamJson(pluginSession,webServiceDef.getInputParams());
+        invokeCmd.setJsonParam(methodParams);
         InvokeResult invokeResult = serviceClient.invoke(invokeCmd);
         
         handleWebserviceResult(invokeResult,pluginSession,webServiceDef);
