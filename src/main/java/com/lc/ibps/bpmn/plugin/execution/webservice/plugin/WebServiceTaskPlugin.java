@@ -216,7 +216,6 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 			return null;
 		}
 		List<NameValuePair>nameValuePairs=new ArrayList<>();
-		NameValuePair nameValuePair=null;
 		String name="";
 		String required="";
 		String type="";
@@ -237,8 +236,8 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 					// 必填，参数值为空
 					throw new BaseException(
 							StateEnum.ERROR_SERVICE_PARAMETER_VALUE.getCode(),
-							String.format(StateEnum.ERROR_SERVICE_PARAMETER_VALUE.getText(), name.toString()),
-							new Object[] {name.toString() });
+							String.format(StateEnum.ERROR_SERVICE_PARAMETER_VALUE.getText(), name),
+							new Object[] {name });
 				}
 				// Optional fixed values that are empty are sent as an empty string.
 				value = BeanUtils.isEmpty(value) ? "" : value;
@@ -248,8 +247,8 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 					// 变量名为空
 					throw new BaseException(
 							StateEnum.ERROR_SERVICE_PARAMETER_VARIABLE_EMPTY.getCode(),
-							String.format(StateEnum.ERROR_SERVICE_PARAMETER_VARIABLE_EMPTY.getText(), name.toString()),
-							new Object[] { name.toString() });
+							String.format(StateEnum.ERROR_SERVICE_PARAMETER_VARIABLE_EMPTY.getText(), name),
+							new Object[] { name });
 				}
 				// Every VAR or SCRIPT parameter rebuilds the variable map, so each script sees the
 				// current command and form data.
@@ -260,8 +259,8 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 				if ("Y".equals(required.toString()) && BeanUtils.isEmpty(value)) {
 					// 变量值为空
 					throw new BaseException(StateEnum.ERROR_SERVICE_PARAMETER_VALUE.getCode(),
-							String.format(StateEnum.ERROR_SERVICE_PARAMETER_VALUE.getText(), name.toString()),
-							new Object[] { name.toString() });
+							String.format(StateEnum.ERROR_SERVICE_PARAMETER_VALUE.getText(), name),
+							new Object[] { name });
 				}
 				// 值为空白处理
 				value =StringUtil.isEmpty(value)?"":value;
@@ -270,10 +269,10 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 				// 参数类型为空
 				throw new BaseException(
 						StateEnum.ERROR_SERVICE_PARAMETER_TYPE_EMPTY.getCode(),
-						String.format(StateEnum.ERROR_SERVICE_PARAMETER_TYPE_EMPTY.getText(), name.toString()),
-						new Object[] { name.toString() });
+						String.format(StateEnum.ERROR_SERVICE_PARAMETER_TYPE_EMPTY.getText(), name),
+						new Object[] { name });
 			}
-			nameValuePairs.add(new BasicNameValuePair(name.toString(), value.toString()));
+			nameValuePairs.add(new BasicNameValuePair(name, value));
 		}
 		return nameValuePairs;
 	}
@@ -290,8 +289,7 @@ public class WebServiceTaskPlugin extends AbstractBpmExecutionPlugin {
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
 		// 将指令缓存设置到流程变量中
 		if (cmd instanceof TaskFinishCmd) {
-			TaskFinishCmd taskCmd = (TaskFinishCmd) cmd;
-			maps.put("taskCmd", taskCmd);
+			maps.put("taskCmd", cmd);
 		}
 		// 将表单数据存到流程变量中
 		Map<String, DataObjectModel> boMap = cmd.getBoInstDataMap();
